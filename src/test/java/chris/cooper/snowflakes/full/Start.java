@@ -48,10 +48,9 @@ public class Start {
 		System.out.println("Wallpaper: " + info.loadLabel(pm) + " - "
 				+ info.loadDescription(pm));
 
-		WallpaperHost.show(Class.forName(info.getServiceName())
+		Snowflakes.SnowflakesEngine engine = WallpaperHost.show(Class.forName(info.getServiceName())
 				.asSubclass(WallpaperService.class));
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-		Snowflakes.SnowflakesEngine engine = WallpaperHost.engine;
 		engine.onOffsetsChanged(0.5f, 0, 0.25f, 0, -120, 0);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		try (FileOutputStream png = new FileOutputStream("target/snowflakes.png")) {

@@ -12,14 +12,12 @@ import org.robolectric.util.ReflectionHelpers;
  */
 class WallpaperHost {
 
-	static Snowflakes.SnowflakesEngine engine;
-
 	static Snowflakes.SnowflakesEngine show(
 			Class<? extends WallpaperService> wallpaper) {
 		ScreenSurface.screen = null;
 		ScreenSurface.framesPosted = 0;
 		WallpaperService service = Robolectric.setupService(wallpaper);
-		engine = (Snowflakes.SnowflakesEngine) service
+		Snowflakes.SnowflakesEngine engine = (Snowflakes.SnowflakesEngine) service
 				.onCreateEngine();
 		// The system's attach allows drawing once the engine has a window
 		ReflectionHelpers.setField(WallpaperService.Engine.class, engine,
