@@ -227,6 +227,7 @@ editor.commit();}
 		public void onDestroy() {
 			super.onDestroy();
 			mHandler.removeCallbacks(mDrawCube);
+			prefs.unregisterOnSharedPreferenceChangeListener(this);
 		}
 
 		@Override
@@ -243,6 +244,8 @@ editor.commit();}
 		public void onSurfaceChanged(SurfaceHolder holder, int format,
 				int width, int height) {
 			super.onSurfaceChanged(holder, format, width, height);
+			canvasSize.set(width, height);
+			generateBackgroundGraphic();
 			drawFrame();
 		}
 
@@ -410,8 +413,9 @@ editor.commit();}
 			if (canvas != null) 
 			{
 
-				// Pattern "1" is a plain colour fill; every other value draws the prepared bitmap.
-				if (!currentSettings.getBackgroundPattern().equals("1")) 
+				// Patterns "0" and "1" are a plain colour fill; every other value draws the prepared bitmap.
+				if (!(currentSettings.getBackgroundPattern().equals("0") ||
+						currentSettings.getBackgroundPattern().equals("1"))) 
 				{
 					canvas.drawBitmap(background, 0, 0, null);
 				}

@@ -101,6 +101,26 @@ public class SnowflakesTest {
 	}
 
 	@Test
+	public void patternZeroFromTheStartIsAPlainFill() {
+		prefs().edit().putString("snowflakesTypePref", "1")
+				.putString("backgroundPatternTypePref", "0").commit();
+		WallpaperHost.show(Snowflakes.class);
+		run(100);
+		assertColour(-12965717, ScreenSurface.colourAt(40, 100));
+	}
+
+	@Test
+	public void aRotatedScreenGetsTheBackgroundAtItsNewSize() {
+		Snowflakes.SnowflakesEngine engine = WallpaperHost.show(Snowflakes.class);
+		ScreenSurface.screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+		engine.onSurfaceChanged(engine.getSurfaceHolder(), 0, 800, 480);
+		run(100);
+		// The gradient's grey part reaches the new bottom right corner
+		assertColour(Color.rgb(Color.red(TINT) * 96 / 255, Color.green(TINT) * 96 / 255,
+				Color.blue(TINT) * 96 / 255), ScreenSurface.colourAt(760, 440));
+	}
+
+	@Test
 	public void preferenceChangesReachTheRunningEngine() {
 		Snowflakes.SnowflakesEngine engine = WallpaperHost.show(Snowflakes.class);
 		Object image = ReflectionHelpers.getField(engine.flakeArray[0], "flakeImage");
