@@ -74,7 +74,7 @@ public class Snowflakes extends WallpaperService {
 		private int oldScreen;
 		
 
-		private final Runnable mDrawCube = new Runnable() {
+		private final Runnable mDrawFrame = new Runnable() {
 			public void run() {
 				drawFrame();
 			}
@@ -226,7 +226,7 @@ editor.commit();}
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
-			mHandler.removeCallbacks(mDrawCube);
+			mHandler.removeCallbacks(mDrawFrame);
 			prefs.unregisterOnSharedPreferenceChangeListener(this);
 		}
 
@@ -236,7 +236,7 @@ editor.commit();}
 			if (visible) {
 				drawFrame();
 			} else {
-				mHandler.removeCallbacks(mDrawCube);
+				mHandler.removeCallbacks(mDrawFrame);
 			}
 		}
 
@@ -385,7 +385,7 @@ editor.commit();}
 
 
 			mVisible = false;
-			mHandler.removeCallbacks(mDrawCube);
+			mHandler.removeCallbacks(mDrawFrame);
 		}
 
 		@Override
@@ -434,13 +434,13 @@ editor.commit();}
 			}
 
 			// Clears any pending frame so several triggers never stack into parallel draw loops.
-			mHandler.removeCallbacks(mDrawCube);
+			mHandler.removeCallbacks(mDrawFrame);
 			
 			// Delay is whole milliseconds, e.g. 30 gives 33 ms and 61 gives 16 ms; 0 skips
 			// scheduling, avoiding division by zero and stopping the animation.
 			if (mVisible)
 				if(currentSettings.getUpdateSpeed() != 0)
-					mHandler.postDelayed(mDrawCube, 1000 / currentSettings
+					mHandler.postDelayed(mDrawFrame, 1000 / currentSettings
 							.getUpdateSpeed());
 			
 			
