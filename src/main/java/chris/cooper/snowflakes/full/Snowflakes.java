@@ -278,7 +278,7 @@ editor.commit();}
 		 * Returns the custom image only when external storage is mounted and the file exists, else
 		 * null; when unmounted it also sets the gradient as background.
 		 */
-		private File backgroundToJPG()
+		private File customBackgroundFile()
 		{
 			File file = null;
 			if (Environment.getExternalStorageState().equals(
@@ -314,14 +314,14 @@ editor.commit();}
 			// and scaled like the built-in patterns.
 			if(currentSettings.getBackgroundPattern().equals("6"))
 			{
-				if(backgroundToJPG() == null)
+				if(customBackgroundFile() == null)
 				{
 					background = BitmapFactory.decodeResource(res, R.raw.gradient);
 					Log.d("pic","(SF) File doesn't exist to using Gradient as default");
 				}
 				else
 				{
-					background = BitmapFactory.decodeFile(backgroundToJPG().getPath());
+					background = BitmapFactory.decodeFile(customBackgroundFile().getPath());
 					Log.d("pic","(SF) File does exist so using as background");
 				}
 			}
