@@ -107,8 +107,8 @@ public class Flake {
 		if (currentSettings.getWindSpeed()) {
 			// Swipe speed accumulates across calls and decays in updateFlake; e.g. dx 56 at flake
 			// speed 1.5 adds 2 + 7 = 9.
-			flakeSpeedXScroll += (float) dx / (float) 28;
-			flakeSpeedXScroll += ((float) dx / (float) 8)
+			flakeSpeedXScroll += dx / 28f;
+			flakeSpeedXScroll += (dx / 8f)
 					* (currentSettings.getFlakeSpeed() / 1.5f);
 		}
 	}
@@ -125,7 +125,7 @@ public class Flake {
 
 		// The 0.45 in the next line changes the average acceleration change
 		// (-ve) thus there being less acceleration of the flakes overall.
-		changeY = ((r.nextFloat() * 1) - 0.45f) * 0.2f;
+		changeY = (r.nextFloat() - 0.45f) * 0.2f;
 
 		// Keep the vertical speed within bounds so random acceleration
 		// changes of the same direction don't pile up.
@@ -164,7 +164,7 @@ public class Flake {
 			flakeX += flakeSpeedXScroll;
 			flakeSpeedXScroll *= 0.98f;
 		}
-		flakeX += (flakeSpeedX) * currentSettings.getFlakeSpeed();
+		flakeX += flakeSpeedX * currentSettings.getFlakeSpeed();
 
 		// Set the color of the flake image
 		paint.setColor(Integer.parseInt(currentSettings.getFlakeColour()));

@@ -32,7 +32,7 @@ public class Snowflakes extends WallpaperService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-	};
+	}
 
 	@Override
 	public void onDestroy() {
@@ -398,17 +398,16 @@ editor.commit();}
 			oldScreen -= xPixels;
 			for (int i = 0; i < currentSettings.getAmountOfFlakes(); i++) 
 			{
-				flakeArray[i].changeDirection((-oldScreen),currentSettings);
+				flakeArray[i].changeDirection(-oldScreen, currentSettings);
 			}
 			
-			oldScreen = (xPixels);
+			oldScreen = xPixels;
 			
 		
 		}
 
 		void drawFrame() {
 
-			canvas = null;
 			canvas = holder.lockCanvas();
 			if (canvas != null) 
 			{
