@@ -37,14 +37,14 @@ public class LiveWallpaperSettings extends PreferenceActivity implements
 
 		// Attach the settings (preferences) to the activity
 		this.getPreferenceManager().setSharedPreferencesName(
-				"chris.cooper.snowflakes.full");
+				Snowflakes.PREFERENCES);
 		// The preferences name must be set before the XML is loaded so the preferences bind to
 		// that file; prefs below opens the same file.
 		addPreferencesFromResource(R.xml.preferences);
 		getPreferenceManager().getSharedPreferences()
 				.registerOnSharedPreferenceChangeListener(this);
 
-		prefs = getSharedPreferences("chris.cooper.snowflakes.full",
+		prefs = getSharedPreferences(Snowflakes.PREFERENCES,
 				Context.MODE_PRIVATE);
 		// One editor is reused for every write; nothing is stored until commit.
 		editor = prefs.edit();

@@ -1,10 +1,12 @@
 package chris.cooper.snowflakes.full;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -81,7 +83,7 @@ public class Snowflakes extends WallpaperService {
 		};
 
 		private Settings currentSettings = new Settings();
-		private SharedPreferences prefs = getSharedPreferences(PREFERENCES, 0);
+		private SharedPreferences prefs = getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
 		
 		SnowflakesEngine() {
 			super();
@@ -117,7 +119,7 @@ editor.commit();}
 			
 			backgroundPaint.setTextSize(25);
 			
-			actualBackgroundPaint.setColor(0xFFFFFFFF);
+			actualBackgroundPaint.setColor(Color.WHITE);
 			
 			// Runs before flakeArray exists; this works only because canvasSize is still null, so
 			// no graphics are generated yet.
